@@ -4,7 +4,11 @@ package cs260.lwnn.abstracted.domains
  * The class of abstract domains representing the sign of an integer.
  *
  */
-abstract class ℤ extends Value
+abstract class ℤ extends Value {
+  def substr(i: Int, j: Int): Value = ℤ.⊥
+  def trim: Value = ℤ.⊥
+  def replace(c1: Char, c2: Char): Value = ℤ.⊥
+}
 
 /**
  * The simple sign domain for LWNN. The implementations of the abstract methods

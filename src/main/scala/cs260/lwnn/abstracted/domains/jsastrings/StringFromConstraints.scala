@@ -28,7 +28,7 @@ case class StringFromConstraints(cs: Set[SubsetConstraint] = Set(), id: Int) ext
     // the lookup throws.
     val idToNonterminalMap: Map[Int, Nonterminal] =
       (for (
-        idValue <- (cs.map(c => c.rhs.asInstanceOf[StringWithID].id)).toSet.toList
+        idValue <- (cs.map(c => c.rhs.asInstanceOf[StringWithID].id)).toSet[Int].toList
       ) yield (idValue -> r.addNonterminal())).toMap
 
     // add the constraints to the actual grammar
@@ -182,7 +182,7 @@ case class StringFromConstraints(cs: Set[SubsetConstraint] = Set(), id: Int) ext
    */
   private def fix(almost: StringFromConstraints, f: ((SubsetConstraint) => Boolean)) = {
     val idstounify = for (
-      partition <- almost.cs.groupBy(_.lhs).values.toSet;
+      partition <- almost.cs.groupBy(_.lhs).values.toSet[Set[SubsetConstraint]];
       item <- partition.withFilter(f(_))
     ) yield (item.rhs match { case StringWithID(id) => id })
     val minid2 = idstounify.foldLeft(1000000000)((acc, x) => math.min(acc, x))

@@ -5,7 +5,11 @@ import cs260.lwnn.abstracted.domains._
 /**
   * The interface for strings, domain sensitive
   */
-abstract class Str extends Value
+abstract class Str extends Value {
+  def substr(i: Int, j: Int): Value = this
+  def trim: Value = this
+  def replace(c1: Char, c2: Char): Value = this
+}
 
 object Str {
   // a few convenient things

@@ -14,11 +14,12 @@ case class StrConstant(s: String) extends Str {
   override def is_⊥ : Boolean = false
 
   /**
-   * This constant survives a join only with ⊥; any other Str joins to ⊤.
+   * This constant survives a join only with ⊥ or itself; any other Str joins to ⊤.
    */
   override def ⊔(v: Value): Value = v match {
     case str: Str => str match {
       case Str.⊥ => this
+      case StrConstant(`s`) => this
       case _ => Str.⊤
     }
     case _ => Str.⊥
