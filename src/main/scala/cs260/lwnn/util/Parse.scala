@@ -26,17 +26,21 @@ object Parse extends RegexParsers {
   private lazy val bool: Parser[Boolean] = kw("true") ^^^ true | kw("false") ^^^ false
 
   private lazy val program: Parser[Program] = rep1(clazz) ^^ Program
-  private lazy val clazz: Parser[Class] = (kw("class") ~> name) ~ ("{" ~> rep(kw("field") ~> decl <~ ";")) ~ rep(method) <~ "}" ^^ {
+  /** After a keyword that begins a class, member or statement, a failure is an error where it is found. */
+  private def after[T](k: String, p: Parser[T]): Parser[T] = kw(k) ~> commit(p)
+  private def stmts(end: Parser[Any]): Parser[List[Stmt]] = rep(not(end) ~> commit(stmt))
+
+  private lazy val clazz: Parser[Class] = after("class", name ~ ("{" ~> rep(after("field", decl <~ ";"))) ~ rep(method) <~ "}") ^^ {
     case cn ~ fs ~ ms => Class(cn, fs, ms)
   }
   private lazy val decl: Parser[Decl] = variable ~ (":" ~> typ) ^^ { case x ~ τ => Decl(x, τ) }
   private lazy val typ: Parser[Type] =
     kw("int") ^^^ IntT | kw("bool") ^^^ BoolT | kw("string") ^^^ StrT | name ^^ ClassT
   private lazy val method: Parser[Method] =
-    (kw("def") ~> name) ~ ("(" ~> repsep(decl, ",") <~ ")") ~ (":" ~> typ) ~ ("{" ~> rep(kw("var") ~> decl <~ ";")) ~
-      rep(stmt) ~ (kw("return") ~> exp <~ ";" ~ "}") ^^ { case mn ~ ps ~ τ ~ ls ~ ss ~ e => Method(mn, ps, τ, ls, ss, e) }
+    after("def", name ~ ("(" ~> repsep(decl, ",") <~ ")") ~ (":" ~> typ) ~ ("{" ~> rep(after("var", decl <~ ";"))) ~
+      stmts(kw("return")) ~ (kw("return") ~> exp <~ ";" ~ "}")) ^^ { case mn ~ ps ~ τ ~ ls ~ ss ~ e => Method(mn, ps, τ, ls, ss, e) }
 
-  private lazy val block: Parser[Seq[Stmt]] = "{" ~> rep(stmt) <~ "}"
+  private lazy val block: Parser[Seq[Stmt]] = "{" ~> stmts("}") <~ "}"
   private lazy val stmt: Parser[Stmt] =
     (variable <~ ":=" ~ kw("new")) ~ name <~ "(" ~ ")" ~ ";" ^^ { case x ~ cn => New(x, cn) } |
     (variable <~ ":=") ~ exp ~ ("." ~> name) ~ ("(" ~> repsep(exp, ",") <~ ")" ~ ";") ^^ {
