@@ -75,7 +75,8 @@ object Typechecker {
             if (!θ.contains(cn)) throw Illtyped(s"unknown class $cn", s)
             expect(ClassT(cn), lookup(x), s"new $cn assigned to ${x.name}", s)
           case Call(x, e, mn, args) =>
-            val callee = members(typeOf(e), s)._2.getOrElse(mn, throw Illtyped(s"no method $mn in ${typeOf(e)}", s))
+            val τ = typeOf(e)
+            val callee = members(τ, s)._2.getOrElse(mn, throw Illtyped(s"no method $mn in $τ", s))
             if (args.length != callee.params.length)
               throw Illtyped(s"method $mn takes ${callee.params.length} arguments, not ${args.length}", s)
             for ((a, d) <- args.zip(callee.params)) expect(typeOf(a), d.τ, s"argument ${d.x.name} of $mn", s)

@@ -34,9 +34,11 @@ object Helpers {
   /** A new object of class cn, its fields at their defaults. */
   def newObject(cn: String): Obj = Obj(cn, θ(cn)._1.map { case (x, τ) => x -> default(τ, x.id) })
 
+  private val selfVar = Var("self")
+
   /** The variables of method m run on the object at self with the given arguments. */
   def frame(self: Address, m: Method, args: Seq[Value]): Map[Var, Value] =
-    Map[Var, Value](Var("self") -> Reference(Set(self), false)) ++ m.params.map(_.x).zip(args) ++
+    Map[Var, Value](selfVar -> Reference(Set(self), false)) ++ m.params.map(_.x).zip(args) ++
       m.locals.map(d => d.x -> default(d.τ, d.id))
 
   /**

@@ -47,7 +47,7 @@ case class State(so: Option[Stmt], η: Map[Var, Value], σ: Map[Address, Obj], �
         val as = addresses(eval(e1))
         val v = eval(e2)
         if (as.isEmpty) Set()
-        else Set(done.copy(σ = σ ++ as.map(a => a -> σ(a).copy(fields = σ(a).fields + (x -> (σ(a).fields(x) ⊔ v))))))
+        else Set(done.copy(σ = σ ++ as.map(a => a -> State.join(σ.get(a), σ(a).copy(fields = Map(x -> v))))))
       case New(x, cn) =>
         val a = Address(s.id)
         Set(done.copy(η = η + (x -> Reference(Set(a), false)), σ = σ + (a -> State.join(σ.get(a), Helpers.newObject(cn)))))
