@@ -8,7 +8,8 @@ import scala.collection.mutable.{Map=>MutMap}
 
 object Abstract {
     def main(args: Array[String]): Unit = {
-        val rawProgram = scala.io.Source.fromFile(args(0)).mkString
+        val source = scala.io.Source.fromFile(args(0))
+        val rawProgram = try source.mkString finally source.close()
 
         // step 1: get ast (including parsing)
         val (classTable, program) = Parse.getAST(rawProgram) match {

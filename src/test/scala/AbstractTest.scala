@@ -100,6 +100,12 @@ class AbstractTest {
     assertEquals(Seq("⊤", "⊤"), in("simple"))
     assertEquals(Seq("⊤", "a"), in("constant"))
     assertEquals(Seq("a([bc])*", "a"), in("widened"))
+    assertEquals(Seq("⊤", "⊤", "⊤", "⊤", "⊤"), values(analyse("var w: string; var b: bool;",
+      """w := {"a", "b"}; w := w + "c"; print(w); w := {"a", "b"}; b := w = "a"; print(b); b := w != "a"; print(b);
+      b := w < "b"; print(b); b := w <= "a"; print(b);""", props = Map("lwnn.strings" -> "constant"))))
+    assertEquals(Seq("(b)*", "(a(␣a)*)*"), values(analyse("var w: string; var v: string;",
+      """w := {" ", "b"}; w := w.substr(0, 1) + " "; w := w.trim(); print(w); v := {"", " a"}; v := v + " "; v := v.trim();
+      print(v);""", props = Map("lwnn.strings" -> "widened"))))
     val jsa = analyse(stringOps, stringProgram, props = Map("lwnn.strings" -> "jsa"))
     assertFalse(jsa, jsa.contains("const:"))
     assertTrue(jsa, jsa.contains("SubsetConstraint(ConcatString("))

@@ -15,8 +15,8 @@ case object StrTop extends Str {
 
   // Arithmetic operators
   def +(v: Value): Value = v match {
-    // Top + top = top
-    case StrTop => this
+    // Top + top or a constant = top
+    case StrTop | StrConstant(_) => this
     case StrBot => StrBot
     case _ => Str.⊥
   }
@@ -29,13 +29,13 @@ case object StrTop extends Str {
   // Return ⊤ instead of true because ⊤ indicates
   // that both true and false are possible.
   def <(v: Value): Value = v match {
-    // Only ⊤ compared with ⊤ gives Bool ⊤; any other operand gives Bool ⊥.
-    case StrTop => Bool.⊤
+    // ⊤ compared with ⊤ or a constant gives Bool ⊤; any other operand gives Bool ⊥.
+    case StrTop | StrConstant(_) => Bool.⊤
     case _ => Bool.⊥
   }
 
   def ≤(v: Value): Value = v match {
-    case StrTop => Bool.⊤
+    case StrTop | StrConstant(_) => Bool.⊤
     case _ => Bool.⊥
   }
 
@@ -45,13 +45,13 @@ case object StrTop extends Str {
 
   // Other operators
   def ≈(v: Value): Value = v match {
-    case StrTop => Bool.⊤
+    case StrTop | StrConstant(_) => Bool.⊤
     case StrBot => Bool.⊥
     case _ => Bool.False
   }
 
   def ≠(v: Value): Value = v match {
-    case StrTop => Bool.⊤
+    case StrTop | StrConstant(_) => Bool.⊤
     case StrBot => Bool.⊥
     case _ => Bool.True
   }

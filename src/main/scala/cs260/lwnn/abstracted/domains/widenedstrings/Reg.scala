@@ -183,16 +183,17 @@ case class Reg(as: Seq[Atom]) extends Str {
         Debug(s"trim2: left: 1st case",1)
         Reg(q).trim2
       }
-      // A class that may be a space was either a space and is dropped, or stays without ' '.
+      // A class that may be a space was either a space and is dropped, or stays without ' ' and
+      // only the trailing spaces are left to trim.
       case CharacterAtom(cs) +: q if cs.contains(' ') => {
         Debug(s"trim2: left: 2nd case",1)
-        Reg(q).trim2 + Reg((CharacterAtom(cs-' ') +: q))
+        Reg(q).trim2 ++ Reg((CharacterAtom(cs-' ') +: q)).trim2
       }
       case (s@StarAtom(r)) +: q => {
         Debug(s"trim2: star case",1)
         // ε results are dropped because the skip case Reg(q).trim2 already covers them.
-        val rest = r.trim2.filter(_ != Reg.ε).map(r2 => {
-          r2 ++ Reg(s +: q)
+        val rest = r.trim2.filter(_ != Reg.ε).flatMap(r2 => {
+          (r2 ++ Reg(s +: q)).trim2
         })
         Reg(q).trim2 ++ rest
       }
