@@ -7,8 +7,8 @@ case class CharacterAtom(cs: Set[Char]) extends Atom {
   def starHeight: Int = 0
   
   override def toString = {
-    // 256 is the size of Str.dot, the whole 0–255 alphabet, shown as ".".
-    if (cs.size == 256) "."
+    // A class as large as Str.dot, the whole 0–255 alphabet, is shown as ".".
+    if (cs.size == Str.dot.cs.size) "."
     else if (cs.size == 1) s"${cs.head}"
     else "[" + cs.foldLeft("")(_ + _) + "]"
   }
