@@ -101,9 +101,8 @@ case class StringFromConstraints(cs: Set[SubsetConstraint] = Set(), id: Int) ext
   override def +(v: Value): Value = v match {
     case StringFromConstraints(cs1, id1) => {
       val newid = Str.newID
-      val res = StringFromConstraints(cs ++ cs1 ++
+      StringFromConstraints(cs ++ cs1 ++
         Set(SubsetConstraint(ConcatString(id, id1), StringWithID(newid))), newid)
-      res
     }
     case _ => StrBot
   }
@@ -113,20 +112,17 @@ case class StringFromConstraints(cs: Set[SubsetConstraint] = Set(), id: Int) ext
    */
   override def substr(i: Int, j: Int): Str = {
     val newid = Str.newID
-    val res = StringFromConstraints(cs ++ Set(SubsetConstraint(SubstringLHS(id), StringWithID(newid))), newid)
-    res
+    StringFromConstraints(cs ++ Set(SubsetConstraint(SubstringLHS(id), StringWithID(newid))), newid)
   }
 
   override def trim(): Str = {
     val newid = Str.newID
-    val res = StringFromConstraints(cs ++ Set(SubsetConstraint(TrimLHS(id), StringWithID(newid))), newid)
-    res
+    StringFromConstraints(cs ++ Set(SubsetConstraint(TrimLHS(id), StringWithID(newid))), newid)
   }
 
   override def replace(c1: Char, c2: Char): Str = {
     val newid = Str.newID
-    val res = StringFromConstraints(cs ++ Set(SubsetConstraint(ReplaceLHS(c1, c2, id), StringWithID(newid))), newid)
-    res
+    StringFromConstraints(cs ++ Set(SubsetConstraint(ReplaceLHS(c1, c2, id), StringWithID(newid))), newid)
   }
 
   /**
@@ -166,9 +162,7 @@ case class StringFromConstraints(cs: Set[SubsetConstraint] = Set(), id: Int) ext
       // unify the result ids of substring constraints
       val almost3 = fix(almost2, { _.lhs.isInstanceOf[SubstringLHS] })
       // unify the result ids of replace constraints
-      val almost4 = fix(almost3, { _.lhs.isInstanceOf[ReplaceLHS] })
-
-      almost4
+      fix(almost3, { _.lhs.isInstanceOf[ReplaceLHS] })
     }
     // ⊥ is the identity for join.
     case StrBot => this
@@ -186,7 +180,6 @@ case class StringFromConstraints(cs: Set[SubsetConstraint] = Set(), id: Int) ext
       item <- partition.withFilter(f(_))
     ) yield (item.rhs match { case StringWithID(id) => id })
     val minid2 = idstounify.foldLeft(1000000000)((acc, x) => math.min(acc, x))
-    val res = idstounify.foldLeft(almost)((acc, x) => acc.replaceIDs(x, minid2))
-    res
+    idstounify.foldLeft(almost)((acc, x) => acc.replaceIDs(x, minid2))
   }
 }

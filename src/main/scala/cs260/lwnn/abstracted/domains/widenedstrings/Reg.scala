@@ -93,9 +93,7 @@ case class Reg(as: Seq[Atom]) extends Str {
         val r2 = q2.tail
         
         if (a == a2 && a.starHeight <= k ) {
-          val one = ⊙(Reg(p), Reg(p2), k) ++ Reg(a)
-          val two = one ++ Reg(widen(Seq(), r, Seq(), r2, k))
-          two.as
+          (⊙(Reg(p), Reg(p2), k) ++ Reg(a) ++ Reg(widen(Seq(), r, Seq(), r2, k))).as
         } else if (a == a2 && a.starHeight > k) {
           widen(p :+ a, r, p2 :+ a, r2, k)
         } else if (a != a2 && q.length > q2.length) {

@@ -14,8 +14,7 @@ object Str {
       α2(s.head)
     } else {
       // Members are widened together one at a time, so {"ab","ac"} becomes a([bc])*.
-      val tree = s.tail.foldLeft(α2(s.head))((acc,x) => acc ▿ α2(x))
-      tree
+      s.tail.foldLeft(α2(s.head))((acc,x) => acc ▿ α2(x))
     }
   }
   
