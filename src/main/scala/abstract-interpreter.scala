@@ -14,9 +14,7 @@ object Abstract {
         // step 1: get ast (including parsing)
         val (classTable, program) = Parse.getAST(rawProgram) match {
             case Left(err) => println(err); return
-            case Right((classTable: Typechecker.ClassTable, program: Program)) =>
-                (classTable, program)
-            case Right(_) => sys.error("undefined behavior")
+            case Right(ast) => ast
         }
 
         try {
