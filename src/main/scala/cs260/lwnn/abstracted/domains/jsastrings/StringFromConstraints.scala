@@ -22,14 +22,14 @@ case class StringFromConstraints(cs: Set[SubsetConstraint] = Set(), id: Int) ext
     import dk.brics.string.mlfa.operations.{ MLFA2Automaton }
     import dk.brics.string.grammar.operations.{ Grammar2MLFA }
 
+    val grammar = new BricsGrammar()
     // map from the constraint result ids to grammar nonterminals
-    val r = new BricsGrammar()
     // One nonterminal per distinct rhs id. If an lhs refers to an id that no constraint produces,
     // the lookup throws.
     val idToNonterminalMap: Map[Int, Nonterminal] =
       (for (
         idValue <- (cs.map(c => c.rhs.asInstanceOf[StringWithID].id)).toSet[Int].toList
-      ) yield (idValue -> r.addNonterminal())).toMap
+      ) yield (idValue -> grammar.addNonterminal())).toMap
 
     // add the constraints to the actual grammar
     cs.foreach {
@@ -40,38 +40,38 @@ case class StringFromConstraints(cs: Set[SubsetConstraint] = Set(), id: Int) ext
         lhs match {
           case SingleString(s) => {
             val a: Automaton = if (s == "") Automaton.makeEmptyString() else Automaton.makeString(s)
-            r.addAutomatonProduction(nt, a)
+            grammar.addAutomatonProduction(nt, a)
           }
           case ConcatString(id1, id2) => {
             val (b, c) = (idToNonterminalMap(id1), idToNonterminalMap(id2))
-            r.addPairProduction(nt, b, c)
+            grammar.addPairProduction(nt, b, c)
           }
           case SubstringLHS(id) => {
             val b = idToNonterminalMap(id)
             val op = new Substring()
-            r.addUnaryProduction(nt, op, b)
+            grammar.addUnaryProduction(nt, op, b)
           }
           case TrimLHS(id) => {
             val b = idToNonterminalMap(id)
             val op = new Trim()
-            r.addUnaryProduction(nt, op, b)
+            grammar.addUnaryProduction(nt, op, b)
           }
           case ReplaceLHS(c1, c2, id) => {
             val b = idToNonterminalMap(id)
             val op = new Replace1(c1, c2)
-            r.addUnaryProduction(nt, op, b)
+            grammar.addUnaryProduction(nt, op, b)
           }
         }
       }
     }
-    Debug(s"grammar before:\n$r", 1)
+    Debug(s"grammar before:\n$grammar", 1)
     // Operation cycles and non-linear productions are approximated before conversion, with the
     // result nonterminal as the only hotspot.
-    r.approximateOperationCycles()
-    r.approximateNonLinear((setAsJavaSet(Set(idToNonterminalMap(id)))))
-    Debug(s"grammar after:\n$r", 1)
+    grammar.approximateOperationCycles()
+    grammar.approximateNonLinear((setAsJavaSet(Set(idToNonterminalMap(id)))))
+    Debug(s"grammar after:\n$grammar", 1)
 
-    var gm = new Grammar2MLFA(r)
+    var gm = new Grammar2MLFA(grammar)
     var mlfa = gm.convert()
     var mlfa2aut = new MLFA2Automaton(mlfa)
     var startstatent = idToNonterminalMap(id)
@@ -83,7 +83,7 @@ case class StringFromConstraints(cs: Set[SubsetConstraint] = Set(), id: Int) ext
     // the empty automaton is returned.
     while (aut.isEmpty() && i <= 10000) {
       Debug("aut is empty; trying again", 1)
-      gm = new Grammar2MLFA(r)
+      gm = new Grammar2MLFA(grammar)
       mlfa = gm.convert()
       mlfa2aut = new MLFA2Automaton(mlfa)
       startstatent = idToNonterminalMap(id)
