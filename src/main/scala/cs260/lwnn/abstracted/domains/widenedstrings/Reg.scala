@@ -154,8 +154,7 @@ case class Reg(as: Seq[Atom]) extends Str {
     } else {
       this.as match {
         case CharacterAtom(cs) +: q if (i==0 && j>0) => {
-          val rs= Reg(q).substr2(0,j-1)
-          rs.map((r: Reg) => Reg(CharacterAtom(cs)) ++ r)
+          Reg(q).substr2(0,j-1).map((r: Reg) => Reg(CharacterAtom(cs)) ++ r)
         }
         case CharacterAtom(cs) +: q if (i>0 && j>0) => Reg(q).substr2(i-1,j-1)
         // A star is either unrolled once or skipped, and both outcomes are kept.
